@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -41,10 +42,12 @@ public class StartApp {
 		Activity page = Robolectric.buildActivity(
 				Class.forName(chapter.getComponent().getClassName()).asSubclass(Activity.class),
 				chapter).setup().get();
-		// The chapter loads in the background; the host runs the main looper until it is shown.
-		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+		// The chapter loads in the background under a progress dialog; the host runs the main
+		// looper until the dialog is gone.
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
 			Thread.sleep(50);
-		shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		screenshot(page, "target/start-page.png");
 	}
 
