@@ -16,6 +16,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -173,7 +174,7 @@ public class Tools {
 			w +=(int) char_w[index];
 
 			//如果找到最后的一个字，说明之前的字符没有超过界面长度
-			if (index>=row.length()-1){
+			if (index>=row.length()-1 && w<=Text_w){
 				index++;//当退出循环后index-1是该页最后一个字符
 				break;
 			}
@@ -226,7 +227,7 @@ public class Tools {
 				//逐字累加长度
 				w +=(int) char_w[index_ouse];
 				//如果找到最后的一个字，说明之前的字符没有超过界面长度
-				if (index_ouse == (row.length()-1)) {
+				if (index_ouse == (row.length()-1) && (int)(w)<=Text_w) {
 					list.add(row.substring(index_out,row.length()));
 					break;
 				}
@@ -238,7 +239,7 @@ public class Tools {
 							while((index_ouse-count >0)&&isEnglish(row.charAt(index_ouse-count))){
 								count++;
 							}
-						if((index_ouse-count) != 0)//如果单词不出于段落最前端，则换行在表单词最前端，否则退格到原字
+						if((index_ouse-count) > index_out)//如果单词不出于本行最前端，则换行在表单词最前端，否则退格到原字
 							index_ouse -= count;
 					}
 					list.add(row.substring(index_out, index_ouse));
@@ -279,6 +280,8 @@ public class Tools {
 
 				//  如果文件存在，则不执行写操作
 				if (!file.exists()) {
+					if (is == null)
+						throw new FileNotFoundException(FromPath);
 					//  如果该文件的上一层目录不存在，则新建目录
 					if (!file.getParentFile().exists())
 						file.getParentFile().mkdirs();
@@ -294,6 +297,15 @@ public class Tools {
 			} catch (IOException e) {
 				System.out.println("WriteFailed");
 				Writeok = false;
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+					if (fos != null)
+						fos.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 		return Writeok;
 	}
@@ -309,12 +321,13 @@ public class Tools {
 				file.delete();
 			if (file.isDirectory()) {
 				File[] files = file.listFiles();
-				for (File child : files)
-					DeleteFile(child);
+				if (files != null)
+					for (File child : files)
+						DeleteFile(child);
 			}
 			file.delete();
 		}
-		return true;
+		return !file.exists();
 	}
 	
 	/**

@@ -31,7 +31,7 @@ public class ToolsTest {
 		assertNull(Tools.ReadTxtFromSDcard(context, "missing.txt"));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void lineBreakKeepsEnglishWordsWhole() {
 		Paint paint = new Paint();
 		paint.setTextSize(20);
@@ -43,6 +43,9 @@ public class ToolsTest {
 		// Each paragraph's lines, then an empty line.
 		assertEquals(Arrays.asList("灯塔 Harbour", " Books", "", ""), Tools.ContentForScreen(
 				Arrays.asList("灯塔 Harbour Books", ""), paint, width(paint, "灯塔 Harbour Bo")));
+		// A word wider than the line after a space is cut where the width ends.
+		assertEquals(Arrays.asList("灯", " Harb", "our", ""), Tools.ContentForScreen(
+				Arrays.asList("灯 Harbour"), paint, width(paint, " Harb")));
 	}
 
 	private static int width(Paint paint, String text) {
