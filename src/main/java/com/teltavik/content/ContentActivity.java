@@ -407,11 +407,11 @@ public class ContentActivity extends Activity {
 		// The handler reads this offset when the load completes.
 		ContentBeginNum = begin_num;
 		mPageWidget.abortAnimation();
-		if (Mode.equals("net")) {
+		if (Mode.equals(Constants.NET)) {
 			new BackThread().execute(Path + "/content/" + String.valueOf(pagenum)
-					+ ".txt", String.valueOf(pagenum));
-		} else if (Mode.equals("local")) {
-			new BackThread().execute(pagenum + ".txt", String.valueOf(pagenum));
+					+ Constants.TXT_FILE_POSTFIX, String.valueOf(pagenum));
+		} else if (Mode.equals(Constants.LOCAL)) {
+			new BackThread().execute(pagenum + Constants.TXT_FILE_POSTFIX, String.valueOf(pagenum));
 		}
 		return true;
 	}
@@ -448,12 +448,12 @@ public class ContentActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			// Only local chapters are read; other modes end up as "WRONG"
-			if (Mode.equals("local")) {
+			if (Mode.equals(Constants.LOCAL)) {
 				txt = Tools.ReadTxtFromSDcard(ContentActivity.this, params[0]);
 			}
 			if (txt == null)
-				return "WRONG";
-			return "RIGHT";
+				return Constants.HTTP_RETURN_WRONG;
+			return Constants.HTTP_RETURN_RIGHT;
 		}
 
 		@Override
@@ -464,7 +464,7 @@ public class ContentActivity extends Activity {
 		protected void onPostExecute(String result) {
 			mProgress.cancel();
 			// These result strings must match the ones returned by doInBackground.
-			if (result.equals("RIGHT"))
+			if (result.equals(Constants.HTTP_RETURN_RIGHT))
 			{
 				Message msg = handler.obtainMessage(NEW_CONTENT, txt);
 				msg.sendToTarget();
