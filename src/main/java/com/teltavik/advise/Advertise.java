@@ -24,7 +24,7 @@ public class Advertise extends LinearLayout {
 
 	public Advertise(Context context) {
 		super(context);
-		sp = context.getSharedPreferences(PRE_NAME, 0);
+		sp = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
 		TextView banner = new TextView(context);
 		banner.setText("广告");
 		banner.setGravity(Gravity.CENTER);

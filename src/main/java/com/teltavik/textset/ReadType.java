@@ -49,7 +49,7 @@ public class ReadType {
 	public ReadType(Context context) {
 		super();
 		// 取得当前配置文件信息
-		sp = context.getSharedPreferences(PRE_NAME, 0);
+		sp = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
 		this.context = context;
 		GetData();
 	}
