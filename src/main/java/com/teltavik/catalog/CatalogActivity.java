@@ -45,7 +45,7 @@ public class CatalogActivity extends Activity {
 				Constants.Screen_h, Bitmap.Config.ARGB_8888);
 
 		list_content = new ArrayList<Map<String, Object>>();
-		for (String title : Tools.dealTxtLine(Tools.ReadTxtFromSDcard(this, CATALOG_FILE))) {
+		for (String title : Tools.dealTxtLine(Tools.ReadTxtFromAssets(this, CATALOG_FILE))) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("message", title);
 			list_content.add(map);

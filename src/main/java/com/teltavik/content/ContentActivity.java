@@ -449,7 +449,7 @@ public class ContentActivity extends Activity {
 		protected String doInBackground(String... params) {
 			// Only local chapters are read; other modes end up as "WRONG"
 			if (Mode.equals(Constants.LOCAL)) {
-				txt = Tools.ReadTxtFromSDcard(ContentActivity.this, params[0]);
+				txt = Tools.ReadTxtFromAssets(ContentActivity.this, params[0]);
 			}
 			if (txt == null)
 				return Constants.HTTP_RETURN_WRONG;

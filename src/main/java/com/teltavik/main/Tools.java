@@ -59,7 +59,7 @@ public class Tools {
 	 * @param path: TXT文件存放路径。
 	 * @return : 返回读取的字符，出错时返回null
 	 */
-	public static String ReadTxtFromSDcard(Context context, String path) {
+	public static String ReadTxtFromAssets(Context context, String path) {
 		String txt = null;
 		try {
 			StringBuilder sb = new StringBuilder();

@@ -26,7 +26,7 @@ public class BookPageFactoryTest {
 	public void openChapter() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Constants.readtype = new ReadType(context);
-		text = Tools.ReadTxtFromSDcard(context, "0.txt");
+		text = Tools.ReadTxtFromAssets(context, "0.txt");
 		factory = new BookPageFactory(320, 420);
 		factory.setPaint();
 		factory.openbook(text);

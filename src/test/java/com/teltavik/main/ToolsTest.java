@@ -26,9 +26,9 @@ public class ToolsTest {
 	@Test
 	public void readTxtStopsAtTheEndFlagAndAnswersNullForAMissingFile() {
 		Context context = RuntimeEnvironment.getApplication();
-		String catalog = Tools.ReadTxtFromSDcard(context, "catalog.txt");
+		String catalog = Tools.ReadTxtFromAssets(context, "catalog.txt");
 		assertEquals("第四章 归航\r\n", catalog.substring(catalog.length() - 8));
-		assertNull(Tools.ReadTxtFromSDcard(context, "missing.txt"));
+		assertNull(Tools.ReadTxtFromAssets(context, "missing.txt"));
 	}
 
 	@Test(timeout = 20000)
