@@ -27,7 +27,7 @@ public class Reading {
 	/** Starts the launcher, taps chapter {@code chapter} and opens the reading page. */
 	public static ActivityController<ContentActivity> open(int chapter) {
 		CatalogActivity catalog = Robolectric.setupActivity(CatalogActivity.class);
-		ListView list = (ListView) catalog.findViewById(R.id.list);
+		ListView list = catalog.findViewById(R.id.list);
 		list.performItemClick(list.getChildAt(chapter), chapter, 0);
 		return start(shadowOf(catalog).getNextStartedActivity());
 	}
@@ -63,7 +63,7 @@ public class Reading {
 	}
 
 	public static View page(ContentActivity activity) {
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 

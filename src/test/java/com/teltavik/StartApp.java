@@ -34,7 +34,7 @@ public class StartApp {
 		Activity catalog = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
 				launch).setup().get();
-		ListView list = (ListView) catalog.findViewById(com.velletec.main.R.id.list);
+		ListView list = catalog.findViewById(com.velletec.main.R.id.list);
 		screenshot(catalog, "target/start-catalog.png");
 		list.performItemClick(list.getChildAt(0), 0, 0);
 

@@ -52,7 +52,7 @@ public class CatalogActivity extends Activity {
 		}
 
 		setContentView(R.layout.novel_catalog);
-		ListView lv = (ListView) findViewById(R.id.list);
+		ListView lv = findViewById(R.id.list);
 		lv.setAdapter(new SimpleAdapter(this, list_content,
 				android.R.layout.simple_list_item_1, new String[] { "message" },
 				new int[] { android.R.id.text1 }));

@@ -28,7 +28,7 @@ public class BookMarkView extends Activity {
 			String last = (Integer) mark.get("manually") == 1 ? "上次阅读  " : "";
 			mark.put("info", last + mark.get("progress") + "  " + mark.get("time"));
 		}
-		ListView lv = (ListView) findViewById(R.id.list);
+		ListView lv = findViewById(R.id.list);
 		lv.setAdapter(new SimpleAdapter(this, marks, android.R.layout.simple_list_item_2,
 				new String[] { "title", "info" },
 				new int[] { android.R.id.text1, android.R.id.text2 }));

@@ -227,12 +227,12 @@ public class Tools {
 				//逐字累加长度
 				w +=(int) char_w[index_ouse];
 				//如果找到最后的一个字，说明之前的字符没有超过界面长度
-				if (index_ouse == (row.length()-1) && (int)(w)<=Text_w) {
+				if (index_ouse == (row.length()-1) && w<=Text_w) {
 					list.add(row.substring(index_out,row.length()));
 					break;
 				}
 				//如果超长，则记录该句，然后清空width
-				if((int)(w)>Text_w){
+				if(w>Text_w){
 					//每次换行都是一个字一个字计算，为了防止英文单词被分开到两页（或两段），在遇到字符为英文时，往回推出一个完整单词，并将结尾划标记结束换行
 					if (isEnglish(row.charAt(index_ouse))){
 						int count = 1;

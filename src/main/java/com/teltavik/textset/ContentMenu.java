@@ -65,8 +65,8 @@ public class ContentMenu extends Activity {
 		//获取layout
 		setContentView(R.layout.contentmenu);
 		//获取ListView，和textView
-		lv = (ListView) findViewById(R.id.contentmenu_list);
-		model = (TextView) findViewById(R.id.contentmenu_model);
+		lv = findViewById(R.id.contentmenu_list);
+		model = findViewById(R.id.contentmenu_model);
 		Reload();
 	}
 
@@ -235,14 +235,14 @@ public class ContentMenu extends Activity {
 			public void onItemClick(AdapterView<?> av, View view,
 					int item_index, long arg3) {
 				//得到点单项的RadioButton，并置位。如果其他项置位，则取消其置位
-				RadioButton rb = (RadioButton) view.findViewById(R.id.image_botton);
+				RadioButton rb = view.findViewById(R.id.image_botton);
 				rb.setChecked(true); //设置本次选择位
 				 //遍历本列表，如果其他项置位，则取消它，因为我们做的是单选列表
                 for (int i = 0; i < av.getCount(); i++) {
                 	if (item_index != i) {
                 		View v_other = av.getChildAt(i); //得到其他项的View
                 		if (v_other != null) {
-                			RadioButton rb_other = (RadioButton) v_other.findViewById(R.id.image_botton); //得到其他项的Button
+                			RadioButton rb_other = v_other.findViewById(R.id.image_botton); //得到其他项的Button
                 			rb_other.setChecked(false);
                         }
                     }
@@ -351,14 +351,14 @@ public class ContentMenu extends Activity {
 			// Inflates a fresh view for every row and ignores the recycled one.
 			view = LayoutInflater.from(context).inflate(R.layout.contentlistitem,
 					null);
-			TextView flag = (TextView) view.findViewById(R.id.listitem_flag);
+			TextView flag = view.findViewById(R.id.listitem_flag);
 			flag.setText((String) list.get(position).get(FLAG));
 			String attr_tv_str = "";
 			// The text and image views become visible only when their key is present in the row
 			// map.
 			if (list.get(position).get(ATTR_TV) != null) {
 				attr_tv_str = (String) list.get(position).get(ATTR_TV);
-				TextView attr_tv = (TextView) view
+				TextView attr_tv = view
 						.findViewById(R.id.listitem_attribute_tv);
 				attr_tv.setText(attr_tv_str);
 				attr_tv.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class ContentMenu extends Activity {
 			Integer attr_iv_res;
 			if (list.get(position).get(ATTR_IV) != null) {
 				attr_iv_res = (Integer) list.get(position).get(ATTR_IV);
-				ImageView attr_iv = (ImageView) view
+				ImageView attr_iv = view
 						.findViewById(R.id.listitem_attribute_iv);
 				attr_iv.setImageResource(attr_iv_res);
 				attr_iv.setVisibility(View.VISIBLE);
@@ -411,9 +411,9 @@ public class ContentMenu extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(context).inflate(R.layout.contentmenu_image, null);
-			ImageView iv = (ImageView) view.findViewById(R.id.image);
+			ImageView iv = view.findViewById(R.id.image);
 			iv.setImageResource(res[position]);
-			RadioButton rb = (RadioButton) view.findViewById(R.id.image_botton);
+			RadioButton rb = view.findViewById(R.id.image_botton);
 			if(num == position)
 				rb.setChecked(true);
 			AbsListView.LayoutParams pa = new AbsListView.LayoutParams(

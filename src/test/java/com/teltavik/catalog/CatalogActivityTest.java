@@ -30,7 +30,7 @@ public class CatalogActivityTest {
 		assertEquals(Constants.Screen_w, Constants.mCurPageBitmap.getWidth());
 
 		// The catalog's end flag closes the list: the line after it is no chapter.
-		ListView list = (ListView) catalog.findViewById(R.id.list);
+		ListView list = catalog.findViewById(R.id.list);
 		assertEquals(4, list.getCount());
 		assertEquals("第四章 归航", CatalogActivity.list_content.get(3).get("message"));
 

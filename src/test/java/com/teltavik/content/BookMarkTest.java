@@ -45,7 +45,7 @@ public class BookMarkTest {
 		shadowOf(again).clickMenuItem(5); // 查看书签
 		Intent intent = shadowOf(again).getNextStartedActivityForResult().intent;
 		BookMarkView marks = Robolectric.buildActivity(BookMarkView.class, intent).setup().get();
-		ListView list = (ListView) marks.findViewById(R.id.list);
+		ListView list = marks.findViewById(R.id.list);
 		assertEquals(2, list.getCount());
 		for (int i = 0; i < 2; i++) {
 			Map<?, ?> mark = (Map<?, ?>) list.getItemAtPosition(i);

@@ -40,8 +40,8 @@ public class ContentMenuTest {
 		ActivityController<ContentMenu> controller = Robolectric.buildActivity(ContentMenu.class,
 				shadowOf(reading.get()).getNextStartedActivity()).setup();
 		ContentMenu menu = controller.get();
-		ListView list = (ListView) menu.findViewById(R.id.contentmenu_list);
-		TextView model = (TextView) menu.findViewById(R.id.contentmenu_model);
+		ListView list = menu.findViewById(R.id.contentmenu_list);
+		TextView model = menu.findViewById(R.id.contentmenu_model);
 		assertEquals(5, list.getCount());
 		assertEquals("20", value(list, 0));
 
