@@ -49,10 +49,6 @@ public class ContentMenu extends Activity {
 	 */
 	private final String[] MULTIPLE = {"加粗","下划线","斜体"}; //多选菜单
 
-	
-	public ContentMenu() {
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -47,7 +47,6 @@ public class ReadType {
 	private Context context;
 
 	public ReadType(Context context) {
-		super();
 		// 取得当前配置文件信息
 		sp = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
 		this.context = context;
