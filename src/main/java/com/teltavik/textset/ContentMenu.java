@@ -82,8 +82,7 @@ public class ContentMenu extends Activity {
 		lv.setCacheColorHint(0);
 		lv.setDivider(new BitmapDrawable(BitmapFactory.decodeResource(getResources(),R.drawable.contentmenu_line)));// 进行横线划分初始化
 		lv.setDividerHeight(2);
-		// & binds tighter than |, so the first two terms are 0 and the color used is 0xffecefe8.
-		lv.setBackgroundColor(0xffeceef8 & 0 | 0xffeceff8 & 0 | 0xffecefe8);
+		lv.setBackgroundColor(0xffecefe8);
 		ListViewListener();
 	}
 
